@@ -239,7 +239,7 @@ public class VoiceRecognitionActivity extends AppCompatActivity {
         } else {
             spinner.setVisibility(View.GONE);
         }
-        popupWindow.showAtLocation(findViewById(R.id.vr_main_layout), Gravity.CENTER, 0,0);
+        popupWindow.showAtLocation((View) findViewById(R.id.vr_main_layout), Gravity.CENTER, 0,0);
     }
 
     @Override
