@@ -1,0 +1,108 @@
+package miralor.pinnote;
+
+import static miralor.pinnote.TestNotes.card;
+import static miralor.pinnote.TestNotes.column;
+import static miralor.pinnote.TestNotes.idle;
+import static miralor.pinnote.TestNotes.insert;
+import static miralor.pinnote.TestNotes.notesScreen;
+import static miralor.pinnote.TestNotes.startNext;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.preference.PreferenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+public class PinNoteTest {
+
+    private static final String ID = "1700000000000";
+
+    @Test
+    public void editFromTheCardLoadsTheRowSavesItAndRepostsItsShownNotification() {
+        insert(ID, "Groceries", "milk", "true", "0");
+        NotesActivity notes = notesScreen();
+        View card = card(notes, 0);
+        card.findViewById(R.id.pin_button).performClick();
+        Robolectric.buildService(PinNoteService.class, shadowOf(notes).getNextStartedService()).create().startCommand(0, 1);
+        card.findViewById(R.id.item_expand_toggle).performClick();
+        card.findViewById(R.id.note_item_edit).performClick();
+
+        PinNote editor = startNext(notes, PinNote.class);
+        EditText text = editor.findViewById(R.id.pin_text);
+        assertEquals("milk", text.getText().toString());
+        assertEquals(Color.parseColor("#ffa0b0c0"), text.getCurrentTextColor());
+        text.setText("milk\neggs");
+        editor.findViewById(R.id.save_button).performClick();
+
+        assertEquals("milk\neggs", column(ID, 3));
+        assertEquals("Groceries", column(ID, 2));
+        Intent repost = shadowOf(editor).getNextStartedService();
+        assertEquals(PinNoteService.class.getName(), repost.getComponent().getClassName());
+        assertEquals(ID, repost.getStringExtra("PIN_NOTE_ID"));
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void countersCountCharactersAndLinesAndWarnAboveTheLimitsFromSettings() {
+        PreferenceManager.getDefaultSharedPreferences(TestNotes.context()).edit()
+                .putString("limit_characters", "5").putString("limit_lines", "2").apply();
+        PinNote editor = Robolectric.buildActivity(PinNote.class).setup().get();
+        EditText text = editor.findViewById(R.id.pin_text);
+        TextView chars = editor.findViewById(R.id.pin_char_num);
+        TextView lines = editor.findViewById(R.id.pin_line_num);
+        int normal = editor.getResources().getColor(R.color.iconColor);
+        int warning = editor.getResources().getColor(R.color.red);
+
+        text.setText("abcde\n");
+        assertEquals("Characters: 6", chars.getText().toString());
+        assertEquals(warning, chars.getCurrentTextColor());
+        // a trailing line break starts a line of its own
+        assertEquals("Lines: 2", lines.getText().toString());
+        assertEquals(normal, lines.getCurrentTextColor());
+
+        text.setText("a\n\nb");
+        assertEquals("Lines: 3", lines.getText().toString());
+        assertEquals(warning, lines.getCurrentTextColor());
+
+        text.setText("");
+        assertEquals("Characters: 0", chars.getText().toString());
+        assertEquals(normal, chars.getCurrentTextColor());
+        assertEquals("Lines: 1", lines.getText().toString());
+    }
+
+    @Test
+    public void importAppendsTheFileAfterABlankLine() {
+        insert(ID, "Groceries", "milk", "false", "0");
+        PinNote editor = Robolectric.buildActivity(PinNote.class, new Intent().putExtra("PIN_NOTE_ID", ID)).setup().get();
+
+        editor.findViewById(R.id.import_button).performClick();
+        idle();
+        editor.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.intent.getAction());
+        assertEquals("text/plain", request.intent.getType());
+
+        Uri uri = Uri.parse("content://documents/eggs.txt");
+        shadowOf(editor.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("eggs".getBytes(StandardCharsets.UTF_8)));
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
+
+        assertEquals("milk\n\neggs", ((EditText) editor.findViewById(R.id.pin_text)).getText().toString());
+    }
+}
