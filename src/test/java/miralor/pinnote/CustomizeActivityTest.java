@@ -1,11 +1,11 @@
 package miralor.pinnote;
 
-import static miralor.pinnote.TestNotes.card;
 import static miralor.pinnote.TestNotes.column;
-import static miralor.pinnote.TestNotes.context;
 import static miralor.pinnote.TestNotes.idle;
 import static miralor.pinnote.TestNotes.insert;
 import static miralor.pinnote.TestNotes.notesScreen;
+import static miralor.pinnote.TestNotes.pin;
+import static miralor.pinnote.TestNotes.press;
 import static miralor.pinnote.TestNotes.startNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,11 +34,9 @@ public class CustomizeActivityTest {
     @Test
     public void closeButtonSavesTheChoicesAndRepostsTheShownNotification() {
         insert(ID, "Groceries", "milk", "false", "0");
-        Robolectric.buildService(PinNoteService.class, new Intent(context(), PinNoteService.class).putExtra("PIN_NOTE_ID", ID)).create().startCommand(0, 1);
+        pin(ID);
         NotesActivity notes = notesScreen();
-        View card = card(notes, 0);
-        card.findViewById(R.id.item_expand_toggle).performClick();
-        card.findViewById(R.id.note_item_customize).performClick();
+        press(notes, 0, R.id.note_item_customize);
         CustomizeActivity customize = startNext(notes, CustomizeActivity.class);
 
         assertEquals(View.GONE, customize.findViewById(R.id.custom_note_layout).getVisibility());

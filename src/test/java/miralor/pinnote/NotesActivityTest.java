@@ -6,6 +6,8 @@ import static miralor.pinnote.TestNotes.context;
 import static miralor.pinnote.TestNotes.idle;
 import static miralor.pinnote.TestNotes.insert;
 import static miralor.pinnote.TestNotes.notesScreen;
+import static miralor.pinnote.TestNotes.pin;
+import static miralor.pinnote.TestNotes.press;
 import static miralor.pinnote.TestNotes.startNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,7 +32,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,7 +54,7 @@ public class NotesActivityTest {
     public void listsEveryStoredNoteWithItsPinnedStateAndExpandsACard() {
         insert(FIRST, "Groceries", "milk\nbread", "false", "0");
         insert(SECOND, "Work", "call Ann", "false", "0");
-        Robolectric.buildService(PinNoteService.class, new Intent(context(), PinNoteService.class).putExtra("PIN_NOTE_ID", SECOND)).create().startCommand(0, 1);
+        pin(SECOND);
 
         NotesActivity notes = notesScreen();
         View first = card(notes, 0);
@@ -94,9 +95,7 @@ public class NotesActivityTest {
     public void exportWritesTheNoteTextIntoThePickedDocument() {
         insert(FIRST, "Groceries", "milk\nbread", "false", "0");
         NotesActivity notes = notesScreen();
-        View card = card(notes, 0);
-        card.findViewById(R.id.item_expand_toggle).performClick();
-        card.findViewById(R.id.note_item_save).performClick();
+        press(notes, 0, R.id.note_item_save);
         idle();
 
         ShadowActivity.IntentForResult request = shadowOf(notes).getNextStartedActivityForResult();
@@ -116,7 +115,7 @@ public class NotesActivityTest {
         insert(FIRST, "Groceries", "milk", "false", "0");
         insert(SECOND, "Work", "call Ann", "false", "0");
         insert("1700000000002", "Widget", "on the home screen", "true", "7");
-        Robolectric.buildService(PinNoteService.class, new Intent(context(), PinNoteService.class).putExtra("PIN_NOTE_ID", FIRST)).create().startCommand(0, 1);
+        pin(FIRST);
         NotesActivity notes = notesScreen();
 
         card(notes, 0).performLongClick();
@@ -139,9 +138,7 @@ public class NotesActivityTest {
     public void shareSendsTitleAsSubjectAndTextWithSubtext() {
         insert(FIRST, "Groceries", "milk", "false", "0");
         NotesActivity notes = notesScreen();
-        View card = card(notes, 0);
-        card.findViewById(R.id.item_expand_toggle).performClick();
-        card.findViewById(R.id.note_item_share).performClick();
+        press(notes, 0, R.id.note_item_share);
 
         Intent chooser = shadowOf(notes).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

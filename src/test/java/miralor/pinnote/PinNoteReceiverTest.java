@@ -6,6 +6,8 @@ import static miralor.pinnote.TestNotes.context;
 import static miralor.pinnote.TestNotes.idle;
 import static miralor.pinnote.TestNotes.insert;
 import static miralor.pinnote.TestNotes.notesScreen;
+import static miralor.pinnote.TestNotes.pin;
+import static miralor.pinnote.TestNotes.runService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,7 +26,6 @@ import androidx.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,23 +36,16 @@ public class PinNoteReceiverTest {
 
     private final NotificationManager notificationManager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
 
-    private Notification pin() {
-        Robolectric.buildService(PinNoteService.class, new Intent(context(), PinNoteService.class).putExtra("PIN_NOTE_ID", ID)).create().startCommand(0, 1);
-        return shadowOf(notificationManager).getNotification((int) Long.parseLong(ID));
-    }
-
     /** Types a reply into the notification's Add line action, as the system hands it on. */
     private Notification addLine(String reply) throws Exception {
-        Notification.Action action = pin().actions[1];
+        Notification.Action action = pin(ID).actions[1];
         Bundle results = new Bundle();
         results.putCharSequence(action.getRemoteInputs()[0].getResultKey(), reply);
         Intent fillIn = new Intent();
         RemoteInput.addResultsToIntent(action.getRemoteInputs(), fillIn, results);
         action.actionIntent.send(context(), 0, fillIn);
         idle();
-        Intent repost = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(PinNoteService.class, repost).create().startCommand(0, 1);
-        return shadowOf(notificationManager).getNotification((int) Long.parseLong(ID));
+        return runService(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
     @Test
@@ -75,7 +69,7 @@ public class PinNoteReceiverTest {
     @Test
     public void closeCancelsTheNotificationAndTheMainScreenShowsTheNoteUnpinned() throws Exception {
         insert(ID, "Groceries", "milk", "false", "0");
-        Notification notification = pin();
+        Notification notification = pin(ID);
         NotesActivity notes = notesScreen();
         assertTrue(((ToggleButton) card(notes, 0).findViewById(R.id.pin_button)).isChecked());
 

@@ -4,6 +4,8 @@ import static miralor.pinnote.TestNotes.card;
 import static miralor.pinnote.TestNotes.context;
 import static miralor.pinnote.TestNotes.insert;
 import static miralor.pinnote.TestNotes.notesScreen;
+import static miralor.pinnote.TestNotes.pin;
+import static miralor.pinnote.TestNotes.runService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +25,6 @@ import androidx.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,11 +34,6 @@ public class PinNoteServiceTest {
     private static final int NOTIFICATION_ID = (int) 1700000000000L;
 
     private final NotificationManager notificationManager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
-
-    private Notification pin(String id) {
-        Robolectric.buildService(PinNoteService.class, new Intent(context(), PinNoteService.class).putExtra("PIN_NOTE_ID", id)).create().startCommand(0, 1);
-        return shadowOf(notificationManager).getNotification((int) Long.parseLong(id));
-    }
 
     private String actions(Notification notification) {
         StringBuilder titles = new StringBuilder();
@@ -54,8 +50,7 @@ public class PinNoteServiceTest {
         ToggleButton pin = card(notes, 0).findViewById(R.id.pin_button);
 
         pin.performClick();
-        Robolectric.buildService(PinNoteService.class, shadowOf(notes).getNextStartedService()).create().startCommand(0, 1);
-        Notification notification = shadowOf(notificationManager).getNotification(NOTIFICATION_ID);
+        Notification notification = runService(shadowOf(notes).getNextStartedService());
         assertEquals("Groceries", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("milk", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("sub", notification.extras.getCharSequence(Notification.EXTRA_SUB_TEXT).toString());

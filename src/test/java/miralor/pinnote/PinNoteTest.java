@@ -5,6 +5,8 @@ import static miralor.pinnote.TestNotes.column;
 import static miralor.pinnote.TestNotes.idle;
 import static miralor.pinnote.TestNotes.insert;
 import static miralor.pinnote.TestNotes.notesScreen;
+import static miralor.pinnote.TestNotes.press;
+import static miralor.pinnote.TestNotes.runService;
 import static miralor.pinnote.TestNotes.startNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +16,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,11 +39,9 @@ public class PinNoteTest {
     public void editFromTheCardLoadsTheRowSavesItAndRepostsItsShownNotification() {
         insert(ID, "Groceries", "milk", "true", "0");
         NotesActivity notes = notesScreen();
-        View card = card(notes, 0);
-        card.findViewById(R.id.pin_button).performClick();
-        Robolectric.buildService(PinNoteService.class, shadowOf(notes).getNextStartedService()).create().startCommand(0, 1);
-        card.findViewById(R.id.item_expand_toggle).performClick();
-        card.findViewById(R.id.note_item_edit).performClick();
+        card(notes, 0).findViewById(R.id.pin_button).performClick();
+        runService(shadowOf(notes).getNextStartedService());
+        press(notes, 0, R.id.note_item_edit);
 
         PinNote editor = startNext(notes, PinNote.class);
         EditText text = editor.findViewById(R.id.pin_text);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -50,6 +52,24 @@ final class TestNotes {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         return list.getChildAt(position);
+    }
+
+    /** Expands the card at this position and presses one of its buttons. */
+    static void press(NotesActivity activity, int position, int button) {
+        View card = card(activity, position);
+        card.findViewById(R.id.item_expand_toggle).performClick();
+        card.findViewById(button).performClick();
+    }
+
+    /** Runs the notification service with the intent it was started with; returns what it posted. */
+    static Notification runService(Intent intent) {
+        Robolectric.buildService(PinNoteService.class, intent).create().startCommand(0, 1);
+        NotificationManager notificationManager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(notificationManager).getNotification((int) Long.parseLong(intent.getStringExtra("PIN_NOTE_ID")));
+    }
+
+    static Notification pin(String id) {
+        return runService(new Intent(context(), PinNoteService.class).putExtra("PIN_NOTE_ID", id));
     }
 
     /** Starts the activity that the given one asked for, with the intent it sent. */

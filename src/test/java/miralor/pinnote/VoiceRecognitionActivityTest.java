@@ -1,11 +1,11 @@
 package miralor.pinnote;
 
-import static miralor.pinnote.TestNotes.card;
 import static miralor.pinnote.TestNotes.column;
 import static miralor.pinnote.TestNotes.context;
 import static miralor.pinnote.TestNotes.idle;
 import static miralor.pinnote.TestNotes.insert;
 import static miralor.pinnote.TestNotes.notesScreen;
+import static miralor.pinnote.TestNotes.press;
 import static miralor.pinnote.TestNotes.startNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -154,9 +154,7 @@ public class VoiceRecognitionActivityTest {
     public void voiceEditFromTheCardReplacesTheNoteText() {
         insert("1700000000000", "Groceries", "milk", "false", "0");
         NotesActivity notes = notesScreen();
-        View card = card(notes, 0);
-        card.findViewById(R.id.item_expand_toggle).performClick();
-        card.findViewById(R.id.note_item_voice_edit).performClick();
+        press(notes, 0, R.id.note_item_voice_edit);
         Intent edit = shadowOf(notes).getNextStartedActivity();
         assertEquals("EDIT", edit.getAction());
         VoiceRecognitionActivity voice = Robolectric.buildActivity(VoiceRecognitionActivity.class, edit).setup().get();
