@@ -1,11 +1,8 @@
 package miralor.pinnote;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,10 +35,6 @@ public class StartApp {
         root.layout(0, 0, 1080, 1920);
         System.out.println("Screen of " + launcher.getName() + ":");
         print(activity, root, "  ");
-        Menu menu = shadowOf(activity).getOptionsMenu();
-        for (int i = 0; menu != null && i < menu.size(); i++) {
-            System.out.println("  menu item: " + menu.getItem(i).getTitle());
-        }
     }
 
     private void print(Activity activity, View view, String indent) {
