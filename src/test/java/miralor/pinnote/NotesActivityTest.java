@@ -8,6 +8,7 @@ import static miralor.pinnote.TestNotes.insert;
 import static miralor.pinnote.TestNotes.notesScreen;
 import static miralor.pinnote.TestNotes.pin;
 import static miralor.pinnote.TestNotes.press;
+import static miralor.pinnote.TestNotes.shown;
 import static miralor.pinnote.TestNotes.startNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,8 +17,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -124,8 +123,7 @@ public class NotesActivityTest {
         idle();
 
         assertNull(column(FIRST, 1));
-        NotificationManager notificationManager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNull(shadowOf(notificationManager).getNotification((int) Long.parseLong(FIRST)));
+        assertNull(shown(FIRST));
         assertEquals(2, ((RecyclerView) notes.findViewById(R.id.notes_list)).getAdapter().getItemCount());
         assertEquals("Work", text(card(notes, 0), R.id.note_item_title));
 

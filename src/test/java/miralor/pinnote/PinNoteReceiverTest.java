@@ -8,6 +8,7 @@ import static miralor.pinnote.TestNotes.insert;
 import static miralor.pinnote.TestNotes.notesScreen;
 import static miralor.pinnote.TestNotes.pin;
 import static miralor.pinnote.TestNotes.runService;
+import static miralor.pinnote.TestNotes.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,9 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.app.RemoteInput;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ToggleButton;
@@ -33,8 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 public class PinNoteReceiverTest {
 
     private static final String ID = "1700000000000";
-
-    private final NotificationManager notificationManager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
 
     /** Types a reply into the notification's Add line action, as the system hands it on. */
     private Notification addLine(String reply) throws Exception {
@@ -76,7 +73,7 @@ public class PinNoteReceiverTest {
         notification.actions[2].actionIntent.send();
         idle();
 
-        assertNull(shadowOf(notificationManager).getNotification((int) Long.parseLong(ID)));
+        assertNull(shown(ID));
         assertFalse(((ToggleButton) card(notes, 0).findViewById(R.id.pin_button)).isChecked());
     }
 }

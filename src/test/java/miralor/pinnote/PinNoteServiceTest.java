@@ -6,14 +6,13 @@ import static miralor.pinnote.TestNotes.insert;
 import static miralor.pinnote.TestNotes.notesScreen;
 import static miralor.pinnote.TestNotes.pin;
 import static miralor.pinnote.TestNotes.runService;
+import static miralor.pinnote.TestNotes.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -31,9 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 public class PinNoteServiceTest {
 
     private static final String ID = "1700000000000";
-    private static final int NOTIFICATION_ID = (int) 1700000000000L;
-
-    private final NotificationManager notificationManager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
 
     private String actions(Notification notification) {
         StringBuilder titles = new StringBuilder();
@@ -63,7 +59,7 @@ public class PinNoteServiceTest {
         assertEquals(ID, shadowOf(notification.actions[0].actionIntent).getSavedIntent().getStringExtra("PIN_NOTE_ID"));
 
         pin.performClick();
-        assertNull(shadowOf(notificationManager).getNotification(NOTIFICATION_ID));
+        assertNull(shown(ID));
     }
 
     @Test

@@ -2,6 +2,7 @@ package miralor.pinnote;
 
 import static miralor.pinnote.TestNotes.card;
 import static miralor.pinnote.TestNotes.column;
+import static miralor.pinnote.TestNotes.context;
 import static miralor.pinnote.TestNotes.idle;
 import static miralor.pinnote.TestNotes.insert;
 import static miralor.pinnote.TestNotes.notesScreen;
@@ -60,7 +61,7 @@ public class PinNoteTest {
 
     @Test
     public void countersCountCharactersAndLinesAndWarnAboveTheLimitsFromSettings() {
-        PreferenceManager.getDefaultSharedPreferences(TestNotes.context()).edit()
+        PreferenceManager.getDefaultSharedPreferences(context()).edit()
                 .putString("limit_characters", "5").putString("limit_lines", "2").apply();
         PinNote editor = Robolectric.buildActivity(PinNote.class).setup().get();
         EditText text = editor.findViewById(R.id.pin_text);

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
  * Stored rows and screens that the tests start from, made the way the app makes them.
@@ -61,11 +62,19 @@ final class TestNotes {
         card.findViewById(button).performClick();
     }
 
+    static ShadowNotificationManager notifications() {
+        return shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    /** The notification shown for this note, or null when there is none. */
+    static Notification shown(String id) {
+        return notifications().getNotification((int) Long.parseLong(id));
+    }
+
     /** Runs the notification service with the intent it was started with; returns what it posted. */
     static Notification runService(Intent intent) {
         Robolectric.buildService(PinNoteService.class, intent).create().startCommand(0, 1);
-        NotificationManager notificationManager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(notificationManager).getNotification((int) Long.parseLong(intent.getStringExtra("PIN_NOTE_ID")));
+        return shown(intent.getStringExtra("PIN_NOTE_ID"));
     }
 
     static Notification pin(String id) {

@@ -5,6 +5,7 @@ import static miralor.pinnote.TestNotes.context;
 import static miralor.pinnote.TestNotes.idle;
 import static miralor.pinnote.TestNotes.insert;
 import static miralor.pinnote.TestNotes.notesScreen;
+import static miralor.pinnote.TestNotes.notifications;
 import static miralor.pinnote.TestNotes.press;
 import static miralor.pinnote.TestNotes.startNext;
 import static org.junit.Assert.assertEquals;
@@ -13,8 +14,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -79,12 +78,11 @@ public class VoiceRecognitionActivityTest {
         hear("buy milk");
         assertEquals("buy milk", ((TextView) voice.findViewById(R.id.voice_note_text)).getText().toString());
 
-        NotificationManager notificationManager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification pinned = shadowOf(notificationManager).getAllNotifications().get(0);
+        Notification pinned = notifications().getAllNotifications().get(0);
         assertEquals("buy milk", pinned.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         pinned.actions[0].actionIntent.send();
         idle();
-        assertEquals(0, shadowOf(notificationManager).getAllNotifications().size());
+        assertEquals(0, notifications().getAllNotifications().size());
 
         shadowOf(voice).clickMenuItem(R.id.vn_save_menu);
         Cursor rows = new DataBaseHelper(context()).getAllData();
@@ -131,8 +129,7 @@ public class VoiceRecognitionActivityTest {
         assertEquals(Locale.GERMAN, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getCurrentLanguage());
 
         hear("buy milk");
-        NotificationManager notificationManager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(0, shadowOf(notificationManager).getAllNotifications().size());
+        assertEquals(0, notifications().getAllNotifications().size());
         voice.findViewById(R.id.text_to_speech_button).performClick();
         assertEquals("buy milk", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
     }
