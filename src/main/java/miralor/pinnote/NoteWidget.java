@@ -95,7 +95,11 @@ public class NoteWidget extends AppWidgetProvider {
 
             dataBaseHelper = new DataBaseHelper(context);
             Cursor res = dataBaseHelper.getFromWidgetId(String.valueOf(appWidgetId));
-            res.moveToLast();
+            // A widget whose row is gone (note deleted, setup cancelled) has nothing to delete.
+            if (!res.moveToLast()) {
+                res.close();
+                continue;
+            }
             // Read before the row can be deleted. It is also the notification id cancelled below.
             String noteId = res.getString(1);
 

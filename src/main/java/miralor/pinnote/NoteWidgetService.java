@@ -79,7 +79,11 @@ public class NoteWidgetService extends RemoteViewsService {
             // Style and note id are read fresh for each view. Columns 11 and 12 are TEXT_COLOR
             // ("#ffRRGGBB") and TEXT_SIZE in sp, so "16" gives 16sp.
             Cursor res = dataBaseHelper.getFromWidgetId(String.valueOf(appWidgetId));
-            res.moveToLast();
+            // With no row the single empty entry is shown unstyled.
+            if (!res.moveToLast()) {
+                res.close();
+                return remoteViews;
+            }
             noteId = res.getString(1);
             textColor = res.getString(11);
             textSize = res.getString(12);

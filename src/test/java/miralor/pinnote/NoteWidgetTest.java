@@ -93,6 +93,16 @@ public class NoteWidgetTest {
     }
 
     @Test
+    public void aWidgetWithNoRowDrawsEmptyAndIsRemovedWithoutHarm() {
+        insert("1700000000000", "Widget", "milk", "true", "5");
+        assertEquals("", widgetText(7));
+
+        context().sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setClass(context(), NoteWidget.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7));
+        idle();
+        assertEquals("5", column("1700000000000", 13));
+    }
+
+    @Test
     public void removingTheWidgetDeletesItsNoteOrDetachesItAsSettingsSay() {
         insert("1700000000000", "Widget", "milk", "true", "5");
         insert("1700000000001", "Kept", "eggs", "true", "6");
