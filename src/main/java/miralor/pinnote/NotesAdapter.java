@@ -95,6 +95,9 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         ((NotesViewHolder)holder).createdText.setText(dateString);
         // The pinned state comes from the live notifications, not from any stored field.
         boolean isActive = checkNotification(id);
+        // A recycled holder still carries the previous note's listener, which must not see this
+        // change.
+        ((NotesViewHolder)holder).pinButton.setOnCheckedChangeListener(null);
         ((NotesViewHolder)holder).pinButton.setChecked(isActive);
         String textColorFinal;
         // parseBoolean is true only for "true" in any letter case. Any other value, including
@@ -172,6 +175,8 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         final String finalNote = note;
         final String finalSubtext = subtext;
 
+        // A recycled card starts collapsed, like the views below.
+        ((NotesViewHolder)holder2).expandToggle.setChecked(false);
         ((NotesViewHolder)holder2).noteEditButton.setVisibility(View.GONE);
         ((NotesViewHolder)holder2).customizeButton.setVisibility(View.GONE);
         ((NotesViewHolder)holder2).noteExportButton.setVisibility(View.GONE);

@@ -12,6 +12,7 @@ import static miralor.pinnote.TestNotes.shown;
 import static miralor.pinnote.TestNotes.startNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +68,11 @@ public class NotesActivityTest {
         first.findViewById(R.id.item_expand_toggle).performClick();
         assertEquals(View.VISIBLE, first.findViewById(R.id.note_item_edit).getVisibility());
         assertEquals(Integer.MAX_VALUE, ((TextView) first.findViewById(R.id.note_item_text)).getMaxLines());
+
+        // Scrolling hands the pinned card's holder to the unpinned note; the pinned note stays pinned.
+        RecyclerView list = notes.findViewById(R.id.notes_list);
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(card(notes, 1)), 0);
+        assertNotNull(shown(SECOND));
     }
 
     @Test
