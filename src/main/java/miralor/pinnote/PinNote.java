@@ -30,6 +30,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -455,12 +456,15 @@ public class PinNote extends AppCompatActivity {
             Uri uri = resultData.getData();
             try {
                 InputStream inputStream = getContentResolver().openInputStream(uri);
-                int size = inputStream.available();
+                // available() and a single read may return only part of the file, so it is read
+                // until the end.
+                ByteArrayOutputStream fileBytes = new ByteArrayOutputStream();
+                byte[] bytes = new byte[8192];
+                for (int size; (size = inputStream.read(bytes)) != -1; ) {
+                    fileBytes.write(bytes, 0, size);
+                }
 
-                byte[] bytes = new byte[size];
-                inputStream.read(bytes);
-
-                String textFromFile = new String(bytes, StandardCharsets.UTF_8);
+                String textFromFile = new String(fileBytes.toByteArray(), StandardCharsets.UTF_8);
 
                 // Text that is not empty gets a blank line before the file content: "abc" plus "x"
                 // becomes "abc\n\nx".

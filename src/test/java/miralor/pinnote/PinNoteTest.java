@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
+import java.io.SequenceInputStream;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,7 +101,9 @@ public class PinNoteTest {
         assertEquals("text/plain", request.intent.getType());
 
         Uri uri = Uri.parse("content://documents/eggs.txt");
-        shadowOf(editor.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("eggs".getBytes(StandardCharsets.UTF_8)));
+        // A provider's stream may report only part of the file as available.
+        shadowOf(editor.getContentResolver()).registerInputStream(uri, new SequenceInputStream(
+                new ByteArrayInputStream("eg".getBytes(StandardCharsets.UTF_8)), new ByteArrayInputStream("gs".getBytes(StandardCharsets.UTF_8))));
         shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
 
         assertEquals("milk\n\neggs", ((EditText) editor.findViewById(R.id.pin_text)).getText().toString());
