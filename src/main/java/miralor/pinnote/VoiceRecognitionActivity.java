@@ -204,11 +204,11 @@ public class VoiceRecognitionActivity extends AppCompatActivity {
         });
         Spinner spinner = customView.findViewById(R.id.vr_language_spinner);
         //language
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && localeArrayList != null) {
             ArrayList<String > stringArrayList = new ArrayList<>();
             // localeArrayList is filled only by the text to speech init callback, when init
-            // succeeds on M and above. Spinner positions map one to one onto this list, which is
-            // why the listener can index it with position.
+            // succeeds on M and above; until then the spinner is hidden. Spinner positions map one
+            // to one onto this list, which is why the listener can index it with position.
             for (int index = 0; index < localeArrayList.size(); index++){
                 stringArrayList.add(localeArrayList.get(index).getDisplayName());
             }
@@ -220,9 +220,9 @@ public class VoiceRecognitionActivity extends AppCompatActivity {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     language = localeArrayList.get(position);
-                    // The position is stored, not the locale itself, and onInit resolves it
-                    // against a freshly built list.
-                    PreferenceManager.getDefaultSharedPreferences(VoiceRecognitionActivity.this).edit().putInt("language_selection", position).apply();
+                    // The locale itself is stored, as its tag, and onInit looks it up in a freshly
+                    // built list. Position 0, the device default, is stored as "".
+                    PreferenceManager.getDefaultSharedPreferences(VoiceRecognitionActivity.this).edit().putString("language", position == 0 ? "" : language.toLanguageTag()).apply();
                     //Language changed
                     textToSpeech.setLanguage(language);
                     // This changes the intent used by the next startListening. A session already
@@ -234,8 +234,8 @@ public class VoiceRecognitionActivity extends AppCompatActivity {
                 }
             });
             // Setting the selection after the listener is attached makes it fire, which reapplies
-            // the stored language to speech output and to the recognizer intent.
-            spinner.setSelection(PreferenceManager.getDefaultSharedPreferences(this).getInt("language_selection",0));
+            // the current language to speech output and to the recognizer intent.
+            spinner.setSelection(localeArrayList.indexOf(language));
         } else {
             spinner.setVisibility(View.GONE);
         }
@@ -387,14 +387,12 @@ public class VoiceRecognitionActivity extends AppCompatActivity {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         languagesSet = textToSpeech.getAvailableLanguages();
                         localeArrayList = new ArrayList<>();
-                        // The device default locale is always at index 0, so the stored
-                        // "language_selection" of 0 means the default. Other indexes are positions
-                        // in this list and only name the same locale while the engine reports the
-                        // same languages in the same order.
+                        // The device default locale is always at index 0. It is used when the
+                        // stored "language" is "" or no longer offered by the engine.
                         localeArrayList.add(Locale.getDefault());
                         localeArrayList.addAll(languagesSet);
-                        int selection = PreferenceManager.getDefaultSharedPreferences(VoiceRecognitionActivity.this).getInt("language_selection",0);
-                        language = localeArrayList.get(selection);
+                        int selection = localeArrayList.indexOf(Locale.forLanguageTag(PreferenceManager.getDefaultSharedPreferences(VoiceRecognitionActivity.this).getString("language","")));
+                        language = localeArrayList.get(Math.max(selection, 0));
                     } else {
                         language = Locale.getDefault();
                     }
@@ -666,5 +664,10 @@ public class VoiceRecognitionActivity extends AppCompatActivity {
         // gone.
         countDownTimer.cancel();
         speechRecognizer.cancel();
+        speechRecognizer.destroy();
+        textToSpeech.shutdown();
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
     }
 }

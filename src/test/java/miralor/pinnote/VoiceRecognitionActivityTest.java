@@ -11,12 +11,14 @@ import static miralor.pinnote.TestNotes.startNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -27,11 +29,13 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -40,6 +44,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Set;
@@ -51,10 +56,17 @@ public class VoiceRecognitionActivityTest {
     /** The text-to-speech engine's part: the languages it offers. */
     @Implements(TextToSpeech.class)
     public static class EngineLanguages extends ShadowTextToSpeech {
+        static Set<Locale> offered;
+
         @Implementation
         protected Set<Locale> getAvailableLanguages() {
-            return new LinkedHashSet<>(Arrays.asList(Locale.FRENCH, Locale.GERMAN));
+            return offered;
         }
+    }
+
+    @Before
+    public void engineOffersFrenchAndGerman() {
+        EngineLanguages.offered = new LinkedHashSet<>(Arrays.asList(Locale.FRENCH, Locale.GERMAN));
     }
 
     private static void hear(String words) {
@@ -125,13 +137,30 @@ public class VoiceRecognitionActivityTest {
         assertEquals(100, PreferenceManager.getDefaultSharedPreferences(context()).getInt("pitch", 0));
         assertEquals(25, PreferenceManager.getDefaultSharedPreferences(context()).getInt("speed", 0));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(context()).getBoolean("auto_pin", true));
-        assertEquals(2, PreferenceManager.getDefaultSharedPreferences(context()).getInt("language_selection", 0));
+        assertEquals("de", PreferenceManager.getDefaultSharedPreferences(context()).getString("language", ""));
         assertEquals(Locale.GERMAN, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getCurrentLanguage());
 
         hear("buy milk");
         assertEquals(0, notifications().getAllNotifications().size());
         voice.findViewById(R.id.text_to_speech_button).performClick();
         assertEquals("buy milk", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+
+        // The chosen language is kept when the engine later offers fewer languages.
+        EngineLanguages.offered = Collections.singleton(Locale.GERMAN);
+        voiceScreen().findViewById(R.id.voice_recognition_fab).performClick();
+        assertEquals("de", shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+    }
+
+    @Test
+    public void helpOpensBeforeTheEngineIsReadyAndLeavingReleasesEngineAndRecognizer() {
+        ActivityController<VoiceRecognitionActivity> voice = Robolectric.buildActivity(VoiceRecognitionActivity.class).setup();
+        voice.get().findViewById(R.id.vr_help_button).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.GONE, popup.findViewById(R.id.vr_language_spinner).getVisibility());
+
+        voice.destroy();
+        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
+        assertTrue(shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).isDestroyed());
     }
 
     @Test
