@@ -189,6 +189,8 @@ public class CustomizeActivity extends AppCompatActivity {
                 customNoteSwitch.setEnabled(false);
             }
 
+        } else {
+            cursor.close();
         }
 
         // format the pin color for the default values when entering the activity
@@ -650,8 +652,8 @@ public class CustomizeActivity extends AppCompatActivity {
         DrawableCompat.setTintMode(vectorDrawable, PorterDuff.Mode.SRC_IN);
 
         // set the pin color on the picker image
-        iconImageView.setImageDrawable(iconDrawable);
-        iconImageView2.setImageDrawable(iconDrawable);
+        iconImageView.setImageDrawable(vectorDrawable);
+        iconImageView2.setImageDrawable(vectorDrawable);
     }
 
     // method to format the background color based on ARGB values

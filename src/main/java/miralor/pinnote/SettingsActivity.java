@@ -51,9 +51,9 @@ public class SettingsActivity extends AppCompatActivity {
                         new EditTextPreference.OnBindEditTextListener() {
                             @Override
                             public void onBindEditText(@NonNull EditText editText) {
-                                // The signed flag lets a minus sign be typed, and the check below
-                                // only counts characters, so "-5" passes.
-                                editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
+                                // Digits only: the check below counts characters, so a minus
+                                // sign would let a negative limit through.
+                                editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                             }
                         });
             }
@@ -66,7 +66,7 @@ public class SettingsActivity extends AppCompatActivity {
                         new EditTextPreference.OnBindEditTextListener() {
                             @Override
                             public void onBindEditText(@NonNull EditText editText) {
-                                editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
+                                editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                             }
                         });
             }
@@ -95,8 +95,8 @@ public class SettingsActivity extends AppCompatActivity {
         public boolean onPreferenceChange(@NonNull Preference preference, Object newValue) {
             switch (preference.getKey()){
                 case "limit_characters":
-                    // Counts characters, not value: "999" and "-99" pass, while "1000" and "" are
-                    // rejected. A rejected entry keeps the stored value.
+                    // Counts characters, not value: "999" passes, while "1000" and "" are rejected.
+                    // A rejected entry keeps the stored value.
                     if(newValue.toString().length() >= 1 && newValue.toString().length() <= 3){
                         return true;
                     }else{
