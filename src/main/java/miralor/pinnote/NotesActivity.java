@@ -12,7 +12,6 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.AppCompatDelegate;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -112,17 +111,7 @@ public class NotesActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        switch (PreferenceManager.getDefaultSharedPreferences(this).getString("theme_mode", "System")) {
-            case "Light":
-                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-                break;
-            case "Dark":
-                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-                break;
-            case "System":
-                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
-                break;
-        }
+        SettingsActivity.applyThemeMode(this);
 
         registerReceiver(notificationClosedReceiver, new IntentFilter("NOTIFICATION_CLOSED"));
         registerReceiver(exportReceiver, new IntentFilter("EXPORT"));

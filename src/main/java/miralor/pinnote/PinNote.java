@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.graphics.drawable.DrawableCompat;
@@ -399,20 +398,7 @@ public class PinNote extends AppCompatActivity {
         Objects.requireNonNull(stringLineLimit);
         limitLinesSP = Integer.parseInt(stringLineLimit);
 
-        // An unrecognised theme value leaves the night mode as it was.
-        String stringAppTheme = androidx.preference.PreferenceManager.getDefaultSharedPreferences(this).getString("theme_mode", "System");
-
-        switch (stringAppTheme) {
-            case "Light":
-                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-                break;
-            case "Dark":
-                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-                break;
-            case "System":
-                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
-                break;
-        }
+        SettingsActivity.applyThemeMode(this);
 
         String writtenText = pinNoteEditText.getText().toString();
         int charCount = 0;

@@ -1,5 +1,6 @@
 package miralor.pinnote;
 
+import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.InputType;
@@ -129,7 +130,14 @@ public class SettingsActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         //sets SettingsActivity theme based on selected option in settings
-        switch (PreferenceManager.getDefaultSharedPreferences(this).getString("theme_mode", "System")){
+        applyThemeMode(this);
+    }
+
+    /**
+     * Applies the stored theme_mode. An unrecognised value leaves the night mode as it was.
+     */
+    static void applyThemeMode(Context context) {
+        switch (PreferenceManager.getDefaultSharedPreferences(context).getString("theme_mode", "System")){
             case "System":
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                 break;
