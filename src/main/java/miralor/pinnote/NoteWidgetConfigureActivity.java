@@ -34,10 +34,10 @@ public class NoteWidgetConfigureActivity extends Activity{
      */
     String title = "",note = "", color="#ffCF5C36", subtext="Widget", icon="Note", visibility="Private", ongoing="false", custom="true", bgColor="#ffF0E2A3", textColor = "#ff28262C", textSize = "16";
     /**
-     * 0 equals AppWidgetManager.INVALID_APPWIDGET_ID, so a launch without extras is finished by
-     * the check at the end of onCreate.
+     * A launch without extras keeps the invalid id and is finished by the check at the end of
+     * onCreate.
      */
-    int mAppWidgetId = 0;
+    int mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
     /**
      * These are the default colour strings split into channels: "#ffF0E2A3" gives A=255, R=240
      * (0xF0), G=226 (0xE2), B=163 (0xA3), and text "#ff28262C" gives 40, 38, 44.
@@ -88,16 +88,16 @@ public class NoteWidgetConfigureActivity extends Activity{
         // Add replaces it with RESULT_OK.
         setResult(RESULT_CANCELED);
         setContentView(R.layout.note_widget_configure);
-        addButton = (Button) findViewById(R.id.add_button);
+        addButton = findViewById(R.id.add_button);
         // The preview views must be found before the seek bars are wired, because setProgress
         // fires the listeners, which draw into these views.
-        exampleImageView = (ImageView) findViewById(R.id.configure_background_example_image);
+        exampleImageView = findViewById(R.id.configure_background_example_image);
 
-        exampleTextView = (TextView) findViewById(R.id.configure_note_example_text);
+        exampleTextView = findViewById(R.id.configure_note_example_text);
 
         dataBaseHelper = new DataBaseHelper(this);
 
-        SeekBar backgroundAlphaSeek = (SeekBar) findViewById(R.id.configure_note_background_A);
+        SeekBar backgroundAlphaSeek = findViewById(R.id.configure_note_background_A);
         backgroundAlphaSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -115,7 +115,7 @@ public class NoteWidgetConfigureActivity extends Activity{
         // bar's maximum is lower than the value, the clamped progress is what gets stored.
         backgroundAlphaSeek.setProgress(backgroundColorA);
 
-        SeekBar backgroundRedSeek = (SeekBar) findViewById(R.id.configure_bg_color_R);
+        SeekBar backgroundRedSeek = findViewById(R.id.configure_bg_color_R);
         backgroundRedSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -131,7 +131,7 @@ public class NoteWidgetConfigureActivity extends Activity{
         });
         backgroundRedSeek.setProgress(backgroundColorR);
 
-        SeekBar backgroundGreenSeek = (SeekBar) findViewById(R.id.configure_bg_color_G);
+        SeekBar backgroundGreenSeek = findViewById(R.id.configure_bg_color_G);
         backgroundGreenSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -147,7 +147,7 @@ public class NoteWidgetConfigureActivity extends Activity{
         });
         backgroundGreenSeek.setProgress(backgroundColorG);
 
-        SeekBar backgroundBlueSeek = (SeekBar) findViewById(R.id.configure_bg_color_B);
+        SeekBar backgroundBlueSeek = findViewById(R.id.configure_bg_color_B);
         backgroundBlueSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -163,7 +163,7 @@ public class NoteWidgetConfigureActivity extends Activity{
         });
         backgroundBlueSeek.setProgress(backgroundColorB);
 
-        SeekBar textRedSeek = (SeekBar) findViewById(R.id.configure_note_text_R);
+        SeekBar textRedSeek = findViewById(R.id.configure_note_text_R);
         textRedSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -179,7 +179,7 @@ public class NoteWidgetConfigureActivity extends Activity{
         });
         textRedSeek.setProgress(textColorR);
 
-        SeekBar textGreenSeek = (SeekBar) findViewById(R.id.configure_note_text_G);
+        SeekBar textGreenSeek = findViewById(R.id.configure_note_text_G);
         textGreenSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -195,7 +195,7 @@ public class NoteWidgetConfigureActivity extends Activity{
         });
         textGreenSeek.setProgress(textColorG);
 
-        SeekBar textBlueSeek = (SeekBar) findViewById(R.id.configure_note_text_B);
+        SeekBar textBlueSeek = findViewById(R.id.configure_note_text_B);
         textBlueSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -211,9 +211,9 @@ public class NoteWidgetConfigureActivity extends Activity{
         });
         textBlueSeek.setProgress(textColorB);
 
-        TextView noteTextSizeText = (TextView) findViewById(R.id.configure_note_text_size_text);
+        TextView noteTextSizeText = findViewById(R.id.configure_note_text_size_text);
         noteTextSizeText.setText(textSize);
-        SeekBar  textSizeSeek = (SeekBar) findViewById(R.id.configure_note_text_size_seek);
+        SeekBar  textSizeSeek = findViewById(R.id.configure_note_text_size_seek);
         textSizeSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
