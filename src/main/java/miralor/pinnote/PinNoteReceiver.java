@@ -31,15 +31,13 @@ public class PinNoteReceiver extends BroadcastReceiver {
                 // Expects the inline reply under "ReplyKey". Without remote input results, the
                 // calls below throw.
                 Bundle results = RemoteInput.getResultsFromIntent(intent);
-                CharSequence addLine2 = results.getCharSequence("ReplyKey");
-                addLine = addLine2.toString();
+                addLine = results.getCharSequence("ReplyKey").toString();
 
                 DataBaseHelper databaseHelper = new DataBaseHelper(context);
 
                 // The full row is read so updateData can rewrite every other column unchanged.
                 Cursor cursor = databaseHelper.getFromId(noteID);
                 cursor.moveToLast();
-                cursor.getString(1);
                 titleText = cursor.getString(2);
                 currentText = cursor.getString(3);
 

@@ -65,7 +65,7 @@ public class PinNoteService extends Service {
         int typePendingIntent;
         // From API 31 every PendingIntent must declare its mutability; this one must be mutable so
         // the system can add the reply text to it.
-        if(Build.VERSION.SDK_INT >= 31){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             typePendingIntent = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
         }else{
             typePendingIntent = PendingIntent.FLAG_UPDATE_CURRENT;
@@ -81,12 +81,10 @@ public class PinNoteService extends Service {
         // this PendingIntent apart from the REMOVE one with the same code.
         PendingIntent replyPendingIntent = PendingIntent.getBroadcast(this, (int) Long.parseLong(ID), intent, typePendingIntent);
 
-        NotificationCompat.Action action = new NotificationCompat.Action.Builder(R.drawable.ic_code_24px, getResources().getString(R.string.add_line), replyPendingIntent)
+        return new NotificationCompat.Action.Builder(R.drawable.ic_code_24px, getResources().getString(R.string.add_line), replyPendingIntent)
                 .addRemoteInput(remoteInput)
                 .setAllowGeneratedReplies(true)
                 .build();
-
-        return action;
     }
 
     @Override
@@ -192,7 +190,6 @@ public class PinNoteService extends Service {
         String backgroundColor = data.getString(10);
         String textColor = data.getString(11);
         String textSize = data.getString(12);
-        data.getString(13);
 
         //close cursor
         data.close();
@@ -202,7 +199,7 @@ public class PinNoteService extends Service {
 
         //creating pending intent based on SDK API > 31
         int typePendingIntent;
-        if(Build.VERSION.SDK_INT >= 31){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             // These intents need nothing filled in by the system, so they are immutable on API
             // 31+.
             typePendingIntent = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
