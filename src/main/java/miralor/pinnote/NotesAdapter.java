@@ -133,10 +133,6 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             DrawableCompat.setTintMode(wrappedDrawable, PorterDuff.Mode.SRC_IN);
             ((NotesViewHolder)holder).iconImageView.setImageDrawable(drawable);
         }
-        // Final copies are needed because the anonymous listeners below capture them.
-        final String finalIcon = icon;
-        final String finalBgColor = bgColor;
-        final String finalTextColor = textColorFinal;
         ((NotesViewHolder)holder).pinButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -149,9 +145,9 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     mContext.startService(serviceIntent);
                     pinButtonBackground.setStroke(2, Color.parseColor(color));
                     pinButtonBackground.setColor(Color.parseColor(color));
-                    Drawable drawable = AppCompatResources.getDrawable(mContext, getIconID(finalIcon));
+                    Drawable drawable = AppCompatResources.getDrawable(mContext, getIconID(icon));
                     Drawable wrappedDrawable = DrawableCompat.wrap(drawable.mutate());
-                    DrawableCompat.setTint(wrappedDrawable, Color.parseColor(finalBgColor));
+                    DrawableCompat.setTint(wrappedDrawable, Color.parseColor(bgColor));
                     DrawableCompat.setTintMode(wrappedDrawable, PorterDuff.Mode.SRC_IN);
                     ((NotesViewHolder)holder).iconImageView.setImageDrawable(drawable);
                 } else {
@@ -159,30 +155,25 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // Otherwise the note would be cancelled under one id and looked up under
                     // another.
                     notificationManager.cancel((int) Long.parseLong(id));
-                    pinButtonBackground.setStroke(2, Color.parseColor(finalTextColor));
+                    pinButtonBackground.setStroke(2, Color.parseColor(textColorFinal));
                     pinButtonBackground.setColor(Color.parseColor("#00000000"));
-                    Drawable drawable = AppCompatResources.getDrawable(mContext, getIconID(finalIcon));
+                    Drawable drawable = AppCompatResources.getDrawable(mContext, getIconID(icon));
                     Drawable wrappedDrawable = DrawableCompat.wrap(drawable.mutate());
-                    DrawableCompat.setTint(wrappedDrawable, Color.parseColor(finalTextColor));
+                    DrawableCompat.setTint(wrappedDrawable, Color.parseColor(textColorFinal));
                     DrawableCompat.setTintMode(wrappedDrawable, PorterDuff.Mode.SRC_IN);
                     ((NotesViewHolder)holder).iconImageView.setImageDrawable(drawable);
                 }
             }
         });
 
-        final String finalPinBackColor = textColorFinal;
-        final RecyclerView.ViewHolder holder2 = holder;
-        final String finalNote = note;
-        final String finalSubtext = subtext;
-
         // A recycled card starts collapsed, like the views below.
-        ((NotesViewHolder)holder2).expandToggle.setChecked(false);
-        ((NotesViewHolder)holder2).noteEditButton.setVisibility(View.GONE);
-        ((NotesViewHolder)holder2).customizeButton.setVisibility(View.GONE);
-        ((NotesViewHolder)holder2).noteExportButton.setVisibility(View.GONE);
-        ((NotesViewHolder)holder2).shareButton.setVisibility(View.GONE);
-        ((NotesViewHolder)holder2).voiceEdit.setVisibility(View.GONE);
-        ((NotesViewHolder)holder2).noteEditButton.setOnClickListener(new View.OnClickListener() {
+        ((NotesViewHolder)holder).expandToggle.setChecked(false);
+        ((NotesViewHolder)holder).noteEditButton.setVisibility(View.GONE);
+        ((NotesViewHolder)holder).customizeButton.setVisibility(View.GONE);
+        ((NotesViewHolder)holder).noteExportButton.setVisibility(View.GONE);
+        ((NotesViewHolder)holder).shareButton.setVisibility(View.GONE);
+        ((NotesViewHolder)holder).voiceEdit.setVisibility(View.GONE);
+        ((NotesViewHolder)holder).noteEditButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mContext, PinNote.class);
@@ -191,7 +182,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 mContext.startActivity(intent);
             }
         });
-        ((NotesViewHolder)holder2).customizeButton.setOnClickListener(new View.OnClickListener() {
+        ((NotesViewHolder)holder).customizeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mContext, CustomizeActivity.class);
@@ -200,7 +191,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 mContext.startActivity(intent);
             }
         });
-        ((NotesViewHolder)holder2).noteExportButton.setOnClickListener(new View.OnClickListener() {
+        ((NotesViewHolder)holder).noteExportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Receivers registered for the "EXPORT" action get the note id and title.
@@ -210,14 +201,14 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 mContext.sendBroadcast(exportIntent);
             }
         });
-        ((NotesViewHolder)holder2).shareButton.setOnClickListener(new View.OnClickListener() {
+        ((NotesViewHolder)holder).shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);
                 // The shared text is the note body, a blank line, then the subtext.
-                String noteShare = finalNote + "\n\n" + finalSubtext;
+                String noteShare = note + "\n\n" + subtext;
                 shareIntent.putExtra(Intent.EXTRA_TEXT, noteShare);
                 mContext.startActivity(Intent.createChooser(shareIntent, "Share the app with"));
             }
@@ -227,8 +218,8 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         Drawable wrappedVoiceDrawable = DrawableCompat.wrap(voiceDrawable.mutate());
         DrawableCompat.setTint(wrappedVoiceDrawable, Color.parseColor(textColorFinal));
         DrawableCompat.setTintMode(wrappedVoiceDrawable, PorterDuff.Mode.SRC_IN);
-        ((NotesViewHolder)holder2).voiceEdit.setImageDrawable(voiceDrawable);
-        ((NotesViewHolder)holder2).voiceEdit.setOnClickListener(new View.OnClickListener() {
+        ((NotesViewHolder)holder).voiceEdit.setImageDrawable(voiceDrawable);
+        ((NotesViewHolder)holder).voiceEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mContext, VoiceRecognitionActivity.class);
@@ -242,40 +233,40 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         Drawable wrappedButtonDrawable = DrawableCompat.wrap(buttonDrawable.mutate());
         DrawableCompat.setTint(wrappedButtonDrawable, Color.parseColor(textColorFinal));
         DrawableCompat.setTintMode(wrappedButtonDrawable, PorterDuff.Mode.SRC_IN);
-        ((NotesViewHolder)holder2).expandToggle.setBackgroundDrawable(buttonDrawable);
-        ((NotesViewHolder)holder2).expandToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((NotesViewHolder)holder).expandToggle.setBackgroundDrawable(buttonDrawable);
+        ((NotesViewHolder)holder).expandToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Expanded shows the full note text, the "less" icon and all action buttons.
                 // Collapsed restores a single line and hides them again.
                 if(isChecked){
-                    ((NotesViewHolder)holder2).noteText.setMaxLines(Integer.MAX_VALUE);
+                    ((NotesViewHolder)holder).noteText.setMaxLines(Integer.MAX_VALUE);
                     Drawable buttonDrawable = AppCompatResources.getDrawable(mContext, R.drawable.ic_expand_widget_less_24);
                     Drawable wrappedButtonDrawable = DrawableCompat.wrap(buttonDrawable.mutate());
-                    DrawableCompat.setTint(wrappedButtonDrawable, Color.parseColor(finalPinBackColor));
+                    DrawableCompat.setTint(wrappedButtonDrawable, Color.parseColor(textColorFinal));
                     DrawableCompat.setTintMode(wrappedButtonDrawable, PorterDuff.Mode.SRC_IN);
-                    ((NotesViewHolder)holder2).expandToggle.setBackgroundDrawable(buttonDrawable);
-                    ((NotesViewHolder)holder2).noteEditButton.setVisibility(View.VISIBLE);
-                    ((NotesViewHolder)holder2).customizeButton.setVisibility(View.VISIBLE);
-                    ((NotesViewHolder)holder2).noteExportButton.setVisibility(View.VISIBLE);
-                    ((NotesViewHolder)holder2).shareButton.setVisibility(View.VISIBLE);
-                    ((NotesViewHolder)holder2).voiceEdit.setVisibility(View.VISIBLE);
+                    ((NotesViewHolder)holder).expandToggle.setBackgroundDrawable(buttonDrawable);
+                    ((NotesViewHolder)holder).noteEditButton.setVisibility(View.VISIBLE);
+                    ((NotesViewHolder)holder).customizeButton.setVisibility(View.VISIBLE);
+                    ((NotesViewHolder)holder).noteExportButton.setVisibility(View.VISIBLE);
+                    ((NotesViewHolder)holder).shareButton.setVisibility(View.VISIBLE);
+                    ((NotesViewHolder)holder).voiceEdit.setVisibility(View.VISIBLE);
                 } else {
-                    ((NotesViewHolder)holder2).noteText.setMaxLines(1);
+                    ((NotesViewHolder)holder).noteText.setMaxLines(1);
                     Drawable buttonDrawable = AppCompatResources.getDrawable(mContext, R.drawable.ic_expand_widget_more_24);
                     Drawable wrappedButtonDrawable = DrawableCompat.wrap(buttonDrawable.mutate());
-                    DrawableCompat.setTint(wrappedButtonDrawable, Color.parseColor(finalPinBackColor));
+                    DrawableCompat.setTint(wrappedButtonDrawable, Color.parseColor(textColorFinal));
                     DrawableCompat.setTintMode(wrappedButtonDrawable, PorterDuff.Mode.SRC_IN);
-                    ((NotesViewHolder)holder2).expandToggle.setBackgroundDrawable(buttonDrawable);
-                    ((NotesViewHolder)holder2).noteEditButton.setVisibility(View.GONE);
-                    ((NotesViewHolder)holder2).customizeButton.setVisibility(View.GONE);
-                    ((NotesViewHolder)holder2).noteExportButton.setVisibility(View.GONE);
-                    ((NotesViewHolder)holder2).shareButton.setVisibility(View.GONE);
-                    ((NotesViewHolder)holder2).voiceEdit.setVisibility(View.GONE);
+                    ((NotesViewHolder)holder).expandToggle.setBackgroundDrawable(buttonDrawable);
+                    ((NotesViewHolder)holder).noteEditButton.setVisibility(View.GONE);
+                    ((NotesViewHolder)holder).customizeButton.setVisibility(View.GONE);
+                    ((NotesViewHolder)holder).noteExportButton.setVisibility(View.GONE);
+                    ((NotesViewHolder)holder).shareButton.setVisibility(View.GONE);
+                    ((NotesViewHolder)holder).voiceEdit.setVisibility(View.GONE);
                 }
             }
         });
-        ((NotesViewHolder)holder2).noteCard.setOnLongClickListener(new View.OnLongClickListener() {
+        ((NotesViewHolder)holder).noteCard.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 // Deletion is offered only when appWidgetID is "0". Any other value shows a toast
@@ -328,18 +319,18 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // hex colors, and textSize must parse as a float in sp. bgColor needs the #AARRGGBB form,
         // because substring(3) drops "#" and the alpha pair: "#80336699" becomes "#ff336699".
         if(Boolean.parseBoolean(custom)) {
-            ((NotesViewHolder) holder2).titleText.setTextColor(Color.parseColor(textColor));
-            ((NotesViewHolder) holder2).noteText.setTextColor(Color.parseColor(textColor));
-            ((NotesViewHolder) holder2).subtextText.setTextColor(Color.parseColor(textColor));
-            ((NotesViewHolder) holder2).createdText.setTextColor(Color.parseColor(textColor));
-            ((NotesViewHolder) holder2).noteEditButton.setTextColor(Color.parseColor(textColor));
-            ((NotesViewHolder) holder2).customizeButton.setTextColor(Color.parseColor(textColor));
-            ((NotesViewHolder) holder2).noteExportButton.setTextColor(Color.parseColor(textColor));
-            ((NotesViewHolder) holder2).shareButton.setTextColor(Color.parseColor(textColor));
-            ((NotesViewHolder) holder2).noteText.setTextSize(Float.parseFloat(textSize));
+            ((NotesViewHolder) holder).titleText.setTextColor(Color.parseColor(textColor));
+            ((NotesViewHolder) holder).noteText.setTextColor(Color.parseColor(textColor));
+            ((NotesViewHolder) holder).subtextText.setTextColor(Color.parseColor(textColor));
+            ((NotesViewHolder) holder).createdText.setTextColor(Color.parseColor(textColor));
+            ((NotesViewHolder) holder).noteEditButton.setTextColor(Color.parseColor(textColor));
+            ((NotesViewHolder) holder).customizeButton.setTextColor(Color.parseColor(textColor));
+            ((NotesViewHolder) holder).noteExportButton.setTextColor(Color.parseColor(textColor));
+            ((NotesViewHolder) holder).shareButton.setTextColor(Color.parseColor(textColor));
+            ((NotesViewHolder) holder).noteText.setTextSize(Float.parseFloat(textSize));
             // Card background uses the stored color with its alpha replaced by full opacity
             String bgColorFinal = "#ff" + bgColor.substring(3);
-            ((NotesViewHolder) holder2).noteCard.setCardBackgroundColor(Color.parseColor(bgColorFinal));
+            ((NotesViewHolder) holder).noteCard.setCardBackgroundColor(Color.parseColor(bgColorFinal));
         }
     }
 
