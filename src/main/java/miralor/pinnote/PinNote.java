@@ -124,15 +124,11 @@ public class PinNote extends AppCompatActivity {
             // calls below throw.
             Cursor cursor = databaseHelper.getFromId(pinNoteID);
             cursor.moveToLast();
-            cursor.getString(1);
             pinTitleString = cursor.getString(2);
             pinTextString = cursor.getString(3);
 
             String accentColor = cursor.getString(4);
             pinSubtextString = cursor.getString(5);
-            cursor.getString(6);
-            cursor.getString(7);
-            cursor.getString(8);
             String coloredFlag = cursor.getString(9);
             String colorBg = cursor.getString(10);
             String colorText = cursor.getString(11);
@@ -209,8 +205,7 @@ public class PinNote extends AppCompatActivity {
 
                 // One drawable instance becomes the background of both the title and subtext
                 // fields.
-                Drawable background_top_bar_note_edit_colored = AppCompatResources.getDrawable(PinNote.this, R.drawable.background_top_bar_note_edit);
-                GradientDrawable editDrawTitle = (GradientDrawable) background_top_bar_note_edit_colored;
+                GradientDrawable editDrawTitle = (GradientDrawable) AppCompatResources.getDrawable(PinNote.this, R.drawable.background_top_bar_note_edit);
                 editDrawTitle.setStroke(1, Color.parseColor(colorText));
                 editDrawTitle.setColor(Color.parseColor(opaqueBgColor));
 
@@ -231,13 +226,8 @@ public class PinNote extends AppCompatActivity {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                     String writtenText = pinNoteEditText.getText().toString();
-                    int charCount = 0;
-
-                    // The count equals writtenText.length(), in UTF-16 units, so a character
-                    // outside the BMP counts as 2.
-                    for(int i = 0; i < writtenText.length(); i++){
-                        charCount++;
-                    }
+                    // Counted in UTF-16 units, so a character outside the BMP counts as 2.
+                    int charCount = writtenText.length();
 
                     pinCharNumText.setText(getString(R.string.pin_char_num_text) + ": " + charCount);
 
@@ -254,15 +244,14 @@ public class PinNote extends AppCompatActivity {
                     // split drops trailing empty strings, so "a\n" alone would count 1 line;
                     // "a\nX" counts 2, and empty text gives "X" = 1, matching the initial ": 1".
                     // The class also matches a literal '|', and "\r\n" counts as two breaks.
-                    String[] tmpStringArray = writtenText.split("[\n|\r]");
-                    int stringArrayLen = tmpStringArray.length;
+                    int lineCount = writtenText.split("[\n|\r]").length;
 
-                    pinLineNumText.setText(getString(R.string.pin_line_num_text) + ": " + stringArrayLen);
+                    pinLineNumText.setText(getString(R.string.pin_line_num_text) + ": " + lineCount);
 
-                    if (stringArrayLen > limitLinesSP) {
+                    if (lineCount > limitLinesSP) {
                         pinLineNumText.setTextColor(iconCOLOR);
                     }
-                    if (stringArrayLen <= limitLinesSP) {
+                    if (lineCount <= limitLinesSP) {
                         pinLineNumText.setTextColor(textCOLOR);
                     }
                 }
@@ -300,12 +289,8 @@ public class PinNote extends AppCompatActivity {
 
                 Cursor cursor = databaseHelper.getFromId(pinNoteID);
                 cursor.moveToLast();
-                cursor.getString(1);
-                cursor.getString(2);
-                cursor.getString(3);
 
                 accentColor = cursor.getString(4);
-                cursor.getString(5);
                 noteType = cursor.getString(6);
                 noteVisibility = cursor.getString(7);
                 isPrivateFlag = cursor.getString(8);
@@ -401,11 +386,7 @@ public class PinNote extends AppCompatActivity {
         SettingsActivity.applyThemeMode(this);
 
         String writtenText = pinNoteEditText.getText().toString();
-        int charCount = 0;
-
-        for(int i = 0; i < writtenText.length(); i++){
-            charCount++;
-        }
+        int charCount = writtenText.length();
 
         pinCharNumText.setText(getString(R.string.pin_char_num_text) + ": " + charCount);
 
@@ -417,15 +398,14 @@ public class PinNote extends AppCompatActivity {
         }
 
         writtenText = writtenText + "X"; //hack because of \n at the end of string
-        String[] tmpStringArray = writtenText.split("[\n|\r]");
-        int stringArrayLen = tmpStringArray.length;
+        int lineCount = writtenText.split("[\n|\r]").length;
 
-        pinLineNumText.setText(getString(R.string.pin_line_num_text) + ": " + stringArrayLen);
+        pinLineNumText.setText(getString(R.string.pin_line_num_text) + ": " + lineCount);
 
-        if (stringArrayLen > limitLinesSP) {
+        if (lineCount > limitLinesSP) {
             pinLineNumText.setTextColor(iconCOLOR);
         }
-        if (stringArrayLen <= limitLinesSP) {
+        if (lineCount <= limitLinesSP) {
             pinLineNumText.setTextColor(textCOLOR);
         }
     }
