@@ -90,8 +90,8 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         date.setTime(Long.parseLong(id));
         c.setTime(date);
         // MONTH is zero-based, hence +1. HOUR is 12-hour (0–11), and minutes are not zero-padded.
-        // For example, day 5, MONTH 2, HOUR 2, MINUTE 7, AM_PM 1 gives "5.3.<year>. (2:7 PM)".
-        String dateString = c.get(Calendar.DAY_OF_MONTH) + "." + (c.get(Calendar.MONTH) + 1) + "." + c.get(Calendar.YEAR) + ". (" + c.get(Calendar.HOUR) + ":" + c.get(Calendar.MINUTE)+ " " + ((c.get(Calendar.AM_PM) == 1) ? "PM" : "AM") + ")";
+        // For example, day 5, MONTH 2, HOUR 2, MINUTE 7, AM_PM PM gives "5.3.<year>. (2:7 PM)".
+        String dateString = c.get(Calendar.DAY_OF_MONTH) + "." + (c.get(Calendar.MONTH) + 1) + "." + c.get(Calendar.YEAR) + ". (" + c.get(Calendar.HOUR) + ":" + c.get(Calendar.MINUTE)+ " " + ((c.get(Calendar.AM_PM) == Calendar.PM) ? "PM" : "AM") + ")";
         ((NotesViewHolder)holder).createdText.setText(dateString);
         // The pinned state comes from the live notifications, not from any stored field.
         boolean isActive = checkNotification(id);

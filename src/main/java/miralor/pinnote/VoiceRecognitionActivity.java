@@ -294,7 +294,7 @@ public class VoiceRecognitionActivity extends AppCompatActivity {
                 } else {
 
                     Cursor data = dataBaseHelper.getAllData();
-                    int listator = data.getCount();
+                    int noteCount = data.getCount();
                     data.close();
 
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -304,7 +304,7 @@ public class VoiceRecognitionActivity extends AppCompatActivity {
                     // Without "plus" the limit is 2, so once two notes exist the save button opens
                     // PurchaseActivity and the activity stays open without saving. With "plus" the
                     // field is raised to Integer.MAX_VALUE for the rest of the activity's life.
-                    if (listator>=ITEM_LIMIT){
+                    if (noteCount>=ITEM_LIMIT){
                         Intent intent = new Intent(VoiceRecognitionActivity.this, PurchaseActivity.class );
                         startActivity(intent);
                     }else{
